@@ -25,7 +25,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-  private ActivityController<MainActivity> launch(Intent intent) {
+  private static ActivityController<MainActivity> launch(Intent intent) {
     return Robolectric.buildActivity(MainActivity.class, intent).setup();
   }
 
